@@ -31,17 +31,19 @@ public class Main {
         Pattern playerCommand = Pattern.compile("(\\S+): (.*)");
         for (String line; (line = console.readLine()) != null && !line.equals("stop"); ) {
             if (line.startsWith("join ")) {
-                ServerPlayer player = new ServerPlayer(line.substring(5));
+                String name = line.substring(5);
+                ServerPlayer player = new ServerPlayer(name);
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
                 var reason = player.connection.disconnectReason;
-                System.out.println(line.substring(5) + (reason == null ? " joined the game" : " lost connection: " + reason.getString()));
+                System.out.println(name + (reason == null ? " joined the game" : " lost connection: " + reason.getString()));
                 continue;
             }
-            Matcher player = playerCommand.matcher(line);
-            String command = player.matches() ? player.group(2) : line;
+            Matcher playerLine = playerCommand.matcher(line);
+            boolean fromPlayer = playerLine.matches();
+            String command = fromPlayer ? playerLine.group(2) : line;
             try {
                 dispatcher.execute(command.startsWith("/") ? command.substring(1) : command,
-                        new CommandSourceStack(player.matches() ? 0 : 4, System.out::println));
+                        new CommandSourceStack(fromPlayer ? 0 : 4, System.out::println));
             } catch (CommandSyntaxException e) {
                 System.out.println(e.getMessage());
             }
