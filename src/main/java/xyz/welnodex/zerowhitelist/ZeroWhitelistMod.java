@@ -42,7 +42,7 @@ public class ZeroWhitelistMod {
     }
 
     @SubscribeEvent
-    public void onServerStoping(ServerStoppingEvent event) {
+    public void onServerStopping(ServerStoppingEvent event) {
         LOGGER.info("正在保存白名单");
         // Commands change only memory, so this save is what keeps add and remove changes; stopping
         // without it loses them.
